@@ -13,8 +13,10 @@ import android.app.NotificationManager;
 import android.app.RemoteInput;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +55,19 @@ public class Device extends ShadowJobScheduler.ShadowJobSchedulerImpl {
         ((ReactApplication) context()).getReactNativeHost().getReactInstanceManager()
                 .createReactContextInBackground();
         return module();
+    }
+
+    /** The host app's launcher activity, and a home screen that takes badge counts. */
+    public static void installLauncher() {
+        ShadowPackageManager packages = shadowOf(context().getPackageManager());
+        ComponentName activity = new ComponentName(context(), "MainActivity");
+        IntentFilter launch = new IntentFilter(Intent.ACTION_MAIN);
+        launch.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addActivityIfNotPresent(activity);
+        packages.addIntentFilterForActivity(activity, launch);
+        ComponentName home = new ComponentName("com.example.home", "com.example.home.BadgeReceiver");
+        packages.addReceiverIfNotPresent(home);
+        packages.addIntentFilterForReceiver(home, new IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"));
     }
 
     public static PushNotificationModule module() {
@@ -91,10 +107,11 @@ public class Device extends ShadowJobScheduler.ShadowJobSchedulerImpl {
         runQueuedWork();
     }
 
-    /** Alarms are gone after a reboot; then the system sends BOOT_COMPLETED. */
+    /** Alarms are gone after a reboot (taking the next one removes it); then BOOT_COMPLETED. */
     public static void reboot() {
-        while (shadowOf(context().getSystemService(AlarmManager.class)).getNextScheduledAlarm() != null) {
-            Thread.yield();
+        AlarmManager alarmManager = context().getSystemService(AlarmManager.class);
+        while (shadowOf(alarmManager).getNextScheduledAlarm() != null) {
+            continue;
         }
         context().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         runQueuedWork();

@@ -30,7 +30,6 @@ public class Example {
 
     @Test
     public void run() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         say("FCM refreshes the token while the app is not running");
         FirebaseService fcm = Robolectric.buildService(FirebaseService.class).create().get();
         fcm.onNewToken("token-while-closed");
@@ -65,8 +64,11 @@ public class Example {
         System.out.println("sport: " + answer);
 
         say("setApplicationIconBadgeNumber(3)");
+        installLauncher();
         module.setApplicationIconBadgeNumber(3);
-        System.out.println("badge broadcasts: " + shadowOf(context()).getBroadcastIntents());
+        for (Intent sent : shadowOf(context()).getBroadcastIntents()) {
+            System.out.println("badge broadcast: " + sent.getAction() + " " + sent.getExtras());
+        }
 
         say("postNotification with icon, sound, layout, image and two actions");
         final WritableMap welcome = notification("welcome", "Welcome", "Glad you are here");
