@@ -153,7 +153,7 @@ public class Example {
         printShade();
     }
 
-    private static WritableMap notification(String id, String title, String body) {
+    public static WritableMap notification(String id, String title, String body) {
         WritableMap map = Arguments.createMap();
         map.putString("id", id);
         map.putString("title", title);
