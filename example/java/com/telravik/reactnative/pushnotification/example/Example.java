@@ -47,16 +47,7 @@ public class Example {
         System.out.println(answer.await());
 
         say("createChannels, isChannelEnabled");
-        WritableMap channel = Arguments.createMap();
-        channel.putString("id", "news");
-        channel.putString("title", "News");
-        channel.putString("sound", "chime.wav");
-        channel.putBoolean("lights", true);
-        channel.putBoolean("vibration", true);
-        channel.putBoolean("badge", true);
-        WritableArray channels = Arguments.createArray();
-        channels.pushMap(channel);
-        module.createChannels(channels, answer = new Answer());
+        module.createChannels(channels("news"), answer = new Answer());
         System.out.println(answer);
         module.isChannelEnabled("news", answer = new Answer());
         System.out.println("news: " + answer);
@@ -71,25 +62,13 @@ public class Example {
         }
 
         say("postNotification with icon, sound, layout, image and two actions");
-        final WritableMap welcome = notification("welcome", "Welcome", "Glad you are here");
+        final WritableMap welcome = welcome();
         welcome.putString("icon", "ic_notification");
         welcome.putString("sound", "chime.wav");
         welcome.putString("layout", "custom_notification");
         welcome.putString("image", "file://" + new File("example/picture.png").getAbsolutePath());
         welcome.putString("channelId", "news");
         welcome.putBoolean("autoClear", true);
-        WritableMap reply = Arguments.createMap();
-        reply.putString("id", "reply");
-        reply.putString("type", "textEdit");
-        reply.putString("title", "Reply");
-        reply.putString("placeholderText", "Say something");
-        WritableMap open = Arguments.createMap();
-        open.putString("id", "open");
-        open.putString("deepLink", "example://open/welcome");
-        WritableArray actions = Arguments.createArray();
-        actions.pushMap(reply);
-        actions.pushMap(open);
-        welcome.putArray("actions", actions);
         final Answer posted = new Answer();
         onJsThread(new Runnable() {
             @Override
@@ -151,6 +130,38 @@ public class Example {
         module.clearAllNotifications();
         System.out.println("alarms at " + alarms());
         printShade();
+    }
+
+    /** A channel as JavaScript creates it, with a sound and lights, vibration and badge on. */
+    public static WritableArray channels(String id) {
+        WritableMap channel = Arguments.createMap();
+        channel.putString("id", id);
+        channel.putString("title", "News");
+        channel.putString("sound", "chime.wav");
+        channel.putBoolean("lights", true);
+        channel.putBoolean("vibration", true);
+        channel.putBoolean("badge", true);
+        WritableArray channels = Arguments.createArray();
+        channels.pushMap(channel);
+        return channels;
+    }
+
+    /** The welcome notification with its two actions: a text reply and a deep link. */
+    public static WritableMap welcome() {
+        WritableMap reply = Arguments.createMap();
+        reply.putString("id", "reply");
+        reply.putString("type", "textEdit");
+        reply.putString("title", "Reply");
+        reply.putString("placeholderText", "Say something");
+        WritableMap open = Arguments.createMap();
+        open.putString("id", "open");
+        open.putString("deepLink", "example://open/welcome");
+        WritableArray actions = Arguments.createArray();
+        actions.pushMap(reply);
+        actions.pushMap(open);
+        WritableMap welcome = notification("welcome", "Welcome", "Glad you are here");
+        welcome.putArray("actions", actions);
+        return welcome;
     }
 
     public static WritableMap notification(String id, String title, String body) {

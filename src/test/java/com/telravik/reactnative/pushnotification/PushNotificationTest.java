@@ -5,7 +5,9 @@
 package com.telravik.reactnative.pushnotification;
 
 import static com.telravik.reactnative.pushnotification.example.Device.*;
+import static com.telravik.reactnative.pushnotification.example.Example.channels;
 import static com.telravik.reactnative.pushnotification.example.Example.notification;
+import static com.telravik.reactnative.pushnotification.example.Example.welcome;
 import static com.telravik.reactnative.pushnotification.example.ExampleApplication.EVENTS;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -263,35 +265,6 @@ public class PushNotificationTest {
 
     private static FirebaseService fcm() {
         return Robolectric.buildService(FirebaseService.class).create().get();
-    }
-
-    private static WritableArray channels(String id) {
-        WritableMap channel = Arguments.createMap();
-        channel.putString("id", id);
-        channel.putString("title", "News");
-        channel.putString("sound", "chime.wav");
-        channel.putBoolean("lights", true);
-        channel.putBoolean("vibration", true);
-        channel.putBoolean("badge", true);
-        WritableArray channels = Arguments.createArray();
-        channels.pushMap(channel);
-        return channels;
-    }
-
-    private static WritableMap welcome() {
-        WritableMap reply = Arguments.createMap();
-        reply.putString("id", "reply");
-        reply.putString("type", "textEdit");
-        reply.putString("title", "Reply");
-        WritableMap open = Arguments.createMap();
-        open.putString("id", "open");
-        open.putString("deepLink", "example://open/welcome");
-        WritableArray actions = Arguments.createArray();
-        actions.pushMap(reply);
-        actions.pushMap(open);
-        WritableMap welcome = notification("welcome", "Welcome", "Glad you are here");
-        welcome.putArray("actions", actions);
-        return welcome;
     }
 
     /** Posts from JavaScript's thread, as fetching an image needs, and gives what the shade shows. */
