@@ -83,6 +83,16 @@ public class PushNotificationTest {
         assertEquals("News", channel.getName());
         assertTrue(channel.shouldVibrate());
         assertNotNull(channel.getSound());
+
+        // lights, vibration and badge are optional: the channel keeps Android's defaults
+        WritableMap plain = Arguments.createMap();
+        plain.putString("id", "plain");
+        plain.putString("title", "Plain");
+        WritableArray only = Arguments.createArray();
+        only.pushMap(plain);
+        module.createChannels(only, new Answer());
+        assertTrue(context().getSystemService(NotificationManager.class)
+                .getNotificationChannel("plain").canShowBadge());
     }
 
     @Test

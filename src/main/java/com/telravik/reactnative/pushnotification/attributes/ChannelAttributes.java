@@ -99,11 +99,17 @@ public class ChannelAttributes {
                     this.title,
                     NotificationManager.IMPORTANCE_DEFAULT);
 
-            // These Boolean fields are unboxed into primitive arguments, so lights, vibration and
-            // badge must all have been present in the map before toChannel is called.
-            channel.enableLights(this.lights);
-            channel.enableVibration(this.vibration);
-            channel.setShowBadge(this.badge);
+            // Lights, vibration and badge are set only when present in the map; an absent key
+            // leaves the channel's own default.
+            if (this.lights != null) {
+                channel.enableLights(this.lights);
+            }
+            if (this.vibration != null) {
+                channel.enableVibration(this.vibration);
+            }
+            if (this.badge != null) {
+                channel.setShowBadge(this.badge);
+            }
 
             // A null sound or "default" leaves the channel's sound untouched; any other name, such
             // as "chime", is resolved to a Uri by ResourceUtil and set with AudioAttributes built

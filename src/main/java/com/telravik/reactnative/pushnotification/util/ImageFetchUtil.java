@@ -84,12 +84,17 @@ public class ImageFetchUtil
                         // partial image.
                         if (dataSource.isFinished())
                         {
+                            CloseableReference<CloseableImage> reference = null;
                             try
                             {
-                                // Updates the image pointer. This will not be null if the fetch
-                                // was successful, otherwise will retain its null value.
-                                bitmapHolder.value = ((CloseableBitmap) dataSource
-                                    .getResult().get()).getUnderlyingBitmap();
+                                // Updates the image pointer with a copy of the pixels, as the
+                                // pooled bitmap is released when the reference is closed. This
+                                // will not be null if the fetch was successful, otherwise will
+                                // retain its null value.
+                                reference = dataSource.getResult();
+                                Bitmap pooled = ((CloseableBitmap) reference.get())
+                                    .getUnderlyingBitmap();
+                                bitmapHolder.value = pooled.copy(pooled.getConfig(), false);
                             }
                             catch (Exception e)
                             {
@@ -97,8 +102,10 @@ public class ImageFetchUtil
                             }
                             finally
                             {
-                                // Counting down in finally releases the waiting thread even when
-                                // extracting the bitmap fails.
+                                // The result is a clone of the source's reference, so it is
+                                // closed here. Counting down in finally releases the waiting
+                                // thread even when extracting the bitmap fails.
+                                CloseableReference.closeSafely(reference);
                                 countDownLatch.countDown();
                             }
                         }

@@ -50,7 +50,7 @@ public class FirebaseConfigAttributes {
     public String toString() {
         return "FirebaseConfigAttributes{" +
                 "name='" + name + '\'' +
-                "applicationId='" + applicationId + '\'' +
+                ", applicationId='" + applicationId + '\'' +
                 ", senderId='" + senderId + '\'' +
                 '}';
     }
