@@ -126,7 +126,7 @@ public class ActionAttributes {
 
     @Override
     public String toString() {
-        return "NotificationAttributes{" +
+        return "ActionAttributes{" +
                 "id='" + id + '\'' +
                 ", type='" + type + '\'' +
                 ", title='" + title + '\'' +

@@ -41,12 +41,12 @@ public class ImageFetchUtil
      * Download a uri and block the current thread until it is available
      *
      * @param uri The uri of the image to be downloaded
-     * @param lastLength The amount of time to wait for the download to complete
-     * @param timeUnit The unit of measure for the {@code lastLength}
+     * @param timeout The amount of time to wait for the download to complete
+     * @param timeUnit The unit of measure for the {@code timeout}
      * @return If successful, the pixels of the image, null otherwise
      */
     @Nullable
-    public static Bitmap fetchImage(@Nullable String uri, long lastLength, TimeUnit timeUnit)
+    public static Bitmap fetchImage(@Nullable String uri, long timeout, TimeUnit timeUnit)
     {
         Bitmap bitmap = null;
 
@@ -153,11 +153,11 @@ public class ImageFetchUtil
             });
             try
             {
-                // The boolean result of await is ignored. With lastLength 5 and SECONDS, a fetch
+                // The boolean result of await is ignored. With timeout 5 and SECONDS, a fetch
                 // that finishes after five seconds leaves the holder null at this point, and the
                 // method returns null. An interrupt is logged and ends up the same way as a
                 // timeout.
-                countDownLatch.await(lastLength, timeUnit);
+                countDownLatch.await(timeout, timeUnit);
             }
             catch (InterruptedException e)
             {
