@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.telravik.reactnative.pushnotification.NotificationIntent;
+
 public class SchedulerReceiver extends BroadcastReceiver {
 
     private static final String TAG = SchedulerReceiver.class.getSimpleName();
@@ -17,8 +19,8 @@ public class SchedulerReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.d(TAG, "onReceive: " + intent);
 
-        if ("com.telravik.reactnative.pushnotification.action.BACKGROUND_NOTIFICATION".equals(intent.getAction()) ||
-                "com.telravik.reactnative.pushnotification.action.SCHEDULED_NOTIFICATION".equals(intent.getAction()) ||
+        if (NotificationIntent.ACTION_BACKGROUND_NOTIFICATION.equals(intent.getAction()) ||
+                NotificationIntent.ACTION_SCHEDULED_NOTIFICATION.equals(intent.getAction()) ||
                 Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             // The work is queued rather than done here, because onReceive runs on the main thread
             // with a short time limit.

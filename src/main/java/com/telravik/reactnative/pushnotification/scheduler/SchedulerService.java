@@ -47,11 +47,11 @@ public class SchedulerService extends JobIntentService {
     public void onHandleWork(@NonNull Intent intent) {
         Log.d(TAG, "onHandleWork: " + intent);
 
-        if ("com.telravik.reactnative.pushnotification.action.BACKGROUND_NOTIFICATION".equals(intent.getAction())) {
+        if (NotificationIntent.ACTION_BACKGROUND_NOTIFICATION.equals(intent.getAction())) {
             postBackgroundNotification(intent);
         }
 
-        if ("com.telravik.reactnative.pushnotification.action.SCHEDULED_NOTIFICATION".equals(intent.getAction())) {
+        if (NotificationIntent.ACTION_SCHEDULED_NOTIFICATION.equals(intent.getAction())) {
             postScheduledNotification(intent);
         }
 
