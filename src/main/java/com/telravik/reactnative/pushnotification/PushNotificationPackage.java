@@ -14,7 +14,7 @@ import java.util.List;
 public class PushNotificationPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.<NativeModule>singletonList(new PushNotificationModule(reactContext));
+        return Collections.singletonList(new PushNotificationModule(reactContext));
     }
 
     @Override

@@ -75,9 +75,7 @@ public class ChannelAttributes {
         List<ChannelAttributes> channels = new ArrayList<>(array.size());
 
         for (int i = 0; i < array.size(); i++) {
-            ReadableMap map = array.getMap(i);
-
-            channels.add(ChannelAttributes.from(map));
+            channels.add(ChannelAttributes.from(array.getMap(i)));
         }
 
         return channels;

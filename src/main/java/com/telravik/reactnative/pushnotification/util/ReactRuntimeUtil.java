@@ -14,7 +14,7 @@ import android.support.annotation.NonNull;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactNativeHost;
-import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
 
 /**
  * Convenience class for interacting directly with the React Native runtime
@@ -46,8 +46,7 @@ public class ReactRuntimeUtil
                 {
                     final ReactInstanceManager reactManager =
                         reactNativeHost.getReactInstanceManager();
-                    ReactApplicationContext reactContext = (ReactApplicationContext)
-                        reactManager.getCurrentReactContext();
+                    ReactContext reactContext = reactManager.getCurrentReactContext();
                     if (reactContext == null)
                     {
                         // Together with the null check above, this keeps a second background
